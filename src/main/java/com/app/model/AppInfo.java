@@ -13,8 +13,16 @@ public class AppInfo extends BaseModel {
         this.name = name;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public String getLogo() {
+        return logo;
     }
 
     public void setLogo(String logo) {

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.jallato.overlap.happyholiphotoeffect.pv1.R;
-import com.quickcode.adsconfig.EventLogger;
+import com.quickcode.adsconfig.ContentTracker;
 
 /**
- * Base for the app's activities: every lifecycle callback is logged through EventLogger with the
+ * Base for the app's activities: every lifecycle callback is logged through ContentTracker with the
  * concrete class name.
  */
 public class BaseActivity extends AppCompatActivity {
@@ -15,13 +15,13 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventLogger.getInstance(this.getApplicationContext()).logSelectContent(this.getClass().getName() + " onCreate method Event");
+        ContentTracker.getInstance(this.getApplicationContext()).logSelectContent(this.getClass().getName() + " onCreate method Event");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventLogger.getInstance(this.getApplicationContext()).logSelectContent(this.getClass().getName() + " onPause method Event");
+        ContentTracker.getInstance(this.getApplicationContext()).logSelectContent(this.getClass().getName() + " onPause method Event");
         // The same exit/enter animation pair is also applied on start, restart, stop and destroy.
         overridePendingTransition(R.anim.activityexit, R.anim.activity);
     }
@@ -29,34 +29,34 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        EventLogger.getInstance(this.getApplicationContext()).logSelectContent(this.getClass().getName() + " onResume method Event");
+        ContentTracker.getInstance(this.getApplicationContext()).logSelectContent(this.getClass().getName() + " onResume method Event");
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        EventLogger.getInstance(this.getApplicationContext()).logSelectContent(this.getClass().getName() + " onStart method Event");
+        ContentTracker.getInstance(this.getApplicationContext()).logSelectContent(this.getClass().getName() + " onStart method Event");
         overridePendingTransition(R.anim.activityexit, R.anim.activity);
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        EventLogger.getInstance(this.getApplicationContext()).logSelectContent(this.getClass().getName() + " onRestart method Event");
+        ContentTracker.getInstance(this.getApplicationContext()).logSelectContent(this.getClass().getName() + " onRestart method Event");
         overridePendingTransition(R.anim.activityexit, R.anim.activity);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventLogger.getInstance(this.getApplicationContext()).logSelectContent(this.getClass().getName() + " onStop method Event");
+        ContentTracker.getInstance(this.getApplicationContext()).logSelectContent(this.getClass().getName() + " onStop method Event");
         overridePendingTransition(R.anim.activityexit, R.anim.activity);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventLogger.getInstance(this.getApplicationContext()).logSelectContent(this.getClass().getName() + " onDestroy method Event");
+        ContentTracker.getInstance(this.getApplicationContext()).logSelectContent(this.getClass().getName() + " onDestroy method Event");
         overridePendingTransition(R.anim.activityexit, R.anim.activity);
     }
 

@@ -32,7 +32,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.app.model.d;
 import com.app.model.g;
 import com.app.model.h;
@@ -41,7 +43,7 @@ import com.jallato.overlap.happyholiphotoeffect.pv1.bitmap.BitmapScaler;
 import com.jallato.overlap.happyholiphotoeffect.pv1.bitmap.DeviceDimens;
 import com.jallato.overlap.happyholiphotoeffect.pv1.fragments.FilterFragment;
 import com.jallato.overlap.happyholiphotoeffect.pv1.fragments.FrameFragment;
-import com.jallato.overlap.happyholiphotoeffect.pv1.listener.FilterCallback;
+import com.jallato.overlap.happyholiphotoeffect.pv1.callbacks.FilterCallback;
 import com.jallato.overlap.happyholiphotoeffect.pv1.sticker.ImageStorage;
 import com.jallato.overlap.happyholiphotoeffect.pv1.sticker.StickerView;
 import com.jallato.overlap.happyholiphotoeffect.pv1.sticker.TextSticker;
@@ -138,9 +140,9 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                             return;
                         }
                         filterAlpha = seekBar.getProgress();
-                        g_2.b(getApplicationContext()).a((String) filterRepository.getFrameUrls().get(filterIndex)).h().a(new com.a.a.h.b.g<Bitmap>() {
+                        Glide.with(getApplicationContext()).load((String) filterRepository.getFrames().get(filterIndex)).asBitmap().into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 new BlendTask(workingBitmap, resource, filterAlpha).execute();
                             }
                         });
@@ -157,16 +159,16 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                         } else {
 
                             if (previewBitmap != null) {
-                                g_2.b(getApplicationContext()).a((String) filterRepository.getFrameUrls().get(filterIndex)).h().a(new com.a.a.h.b.g<Bitmap>() {
+                                Glide.with(getApplicationContext()).load((String) filterRepository.getFrames().get(filterIndex)).asBitmap().into(new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                         new BlendTask(blendBitmaps(originalBitmap, applyOpacity(previewBitmap, effectAlpha), -1), resource, filterAlpha).execute();
                                     }
                                 });
                             } else {
-                                g_2.b(getApplicationContext()).a((String) filterRepository.getFrameUrls().get(filterIndex)).h().a(new com.a.a.h.b.g<Bitmap>() {
+                                Glide.with(getApplicationContext()).load((String) filterRepository.getFrames().get(filterIndex)).asBitmap().into(new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                         new BlendTask(blendBitmaps(originalBitmap, applyOpacity(workingBitmap, effectAlpha), -1), resource, filterAlpha).execute();
                                     }
                                 });
@@ -275,9 +277,9 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
 
                         } else {
                             previewBitmap = applyOpacity(workingBitmap, alpha);
-                            g_2.b(getApplicationContext()).a((String) filterRepository.getFrameUrls().get(filterIndex)).h().a(new com.a.a.h.b.g<Bitmap>() {
+                            Glide.with(getApplicationContext()).load((String) filterRepository.getFrames().get(filterIndex)).asBitmap().into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     // The frame is re-blended over the faded preview using the
                                     // frame opacity stored for the frame panel.
                                     new BlendTask(previewBitmap, resource, filterAlpha).execute();
@@ -294,9 +296,9 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
 
                         } else {
                             previewBitmap = applyOpacity(workingBitmap, alpha);
-                            g_2.b(getApplicationContext()).a((String) filterRepository.getFrameUrls().get(filterIndex)).h().a(new com.a.a.h.b.g<Bitmap>() {
+                            Glide.with(getApplicationContext()).load((String) filterRepository.getFrames().get(filterIndex)).asBitmap().into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     new BlendTask(previewBitmap, resource, filterAlpha).execute();
                                 }
                             });
@@ -308,9 +310,9 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                             effectImageView.setImageBitmap(previewBitmap);
                         } else {
                             previewBitmap = applyOpacity(workingBitmap, imageOpacity);
-                            g_2.b(getApplicationContext()).a((String) filterRepository.getFrameUrls().get(filterIndex)).h().a(new com.a.a.h.b.g<Bitmap>() {
+                            Glide.with(getApplicationContext()).load((String) filterRepository.getFrames().get(filterIndex)).asBitmap().into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     new BlendTask(blendBitmaps(previewBitmap, applyOpacity(previewBitmap, imageOpacity), -1), resource, filterAlpha).execute();
                                 }
                             });
@@ -504,9 +506,9 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         // The image is reloaded only when a result had already arrived before the activity was
         // recreated and its path was saved.
         if (activityResultOver && savedInstanceState.containsKey("final_path")) {
-            g_2.a(this).a(finalPath).h().a(new com.a.a.h.b.g<Bitmap>() {
+            Glide.with(this).load(finalPath).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     if (resource != null) {
                         workingBitmap = Bitmap.createBitmap(resource);
                         // The picked image is scaled to the screen size, and originalBitmap points
@@ -534,14 +536,14 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onFilterSelect(int filterIndex) {
+    public void onFilterSelected(int filterIndex) {
         ContentTracker.getInstance(getApplicationContext()).logSelectContent(getClass().getName() + " onFilterSelect");
         if (filterFragment.isVisible()) {
             filterRepository.setSelectedFrame(filterIndex);
             if (hasImage(workingBitmap)) {
-                g_2.b(getApplicationContext()).a((String) filterRepository.getFrameUrls().get(filterIndex)).h().a(new com.a.a.h.b.g<Bitmap>() {
+                Glide.with(getApplicationContext()).load((String) filterRepository.getFrames().get(filterIndex)).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         new BlendTask(workingBitmap, resource, filterAlpha).execute();
                     }
                 });
@@ -585,9 +587,9 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     PreferenceStore.putString("imageuri", image.b().toString(), getApplicationContext());
                 }
-                g_2.a(this).a((PreferenceStore.getString("imageuri", "", getApplicationContext()))).h().a(new com.a.a.h.b.g<Bitmap>() {
+                Glide.with(this).load((PreferenceStore.getString("imageuri", "", getApplicationContext()))).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         if (resource != null) {
                             workingBitmap = Bitmap.createBitmap(resource);
                             workingBitmap = BitmapScaler.scaleBitmap(workingBitmap, DeviceDimens.getScreenWidth(getApplicationContext()), DeviceDimens.getScreenHeight(getApplicationContext()));
@@ -637,9 +639,9 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
 
                     // The pattern bitmap arrives asynchronously, so the tiling shader may be set
                     // after the sticker has already been added and sized.
-                    g_2.b(getApplicationContext()).a(data.getExtras().get("patternstyle")).h().a(new com.a.a.h.b.g<Bitmap>() {
+                    Glide.with(getApplicationContext()).load(data.getExtras().get("patternstyle")).asBitmap().into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             textSticker.getPaint().setShader(new BitmapShader(resource, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
                         }
                     });
@@ -1143,9 +1145,9 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
             if (filterIndex == -1) {
                 effectImageView.setImageBitmap(filtered);
             } else {
-                g_2.b(getApplicationContext()).a((String) filterRepository.getFrameUrls().get(filterIndex)).h().a(new com.a.a.h.b.g<Bitmap>() {
+                Glide.with(getApplicationContext()).load((String) filterRepository.getFrames().get(filterIndex)).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         new BlendTask(filtered, resource, filterAlpha).execute();
                     }
                 });

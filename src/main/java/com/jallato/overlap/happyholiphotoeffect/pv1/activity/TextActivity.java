@@ -23,9 +23,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
-import com.a.a.h.a.c;
-import com.a.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.b.a.c_2;
 import com.b.a.e;
 import com.jallato.overlap.happyholiphotoeffect.pv1.R;
@@ -68,13 +68,13 @@ public class TextActivity extends BaseActivity implements FontCallback{
          setContentView(R.layout.activity_text);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Add Text");
-        toolbar.a(R.menu.textactivitymenu);
+        toolbar.inflateMenu(R.menu.textactivitymenu);
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
         handler =new Handler();
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         AdsManager.getInstance(getApplicationContext()).addNativeExpressAd((ViewGroup) findViewById(R.id.adViewContainer));
 
         progressDialog = new ProgressDialog(TextActivity.this);
@@ -202,7 +202,7 @@ public class TextActivity extends BaseActivity implements FontCallback{
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.a(R.menu.textactivitymenu);
+        toolbar.inflateMenu(R.menu.textactivitymenu);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -260,15 +260,15 @@ public class TextActivity extends BaseActivity implements FontCallback{
          EditText editText = dialogview.findViewById(R.id.dialogEditText);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.a("Add Text");
-        builder.b(dialogview);
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        builder.setTitle("Add Text");
+        builder.setView(dialogview);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 textView.setText(editText.getText().toString());
             }
         });
 
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Toast.makeText(TextActivity.this,"Cancel",Toast.LENGTH_LONG).show();
 
@@ -276,7 +276,7 @@ public class TextActivity extends BaseActivity implements FontCallback{
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -302,12 +302,12 @@ public class TextActivity extends BaseActivity implements FontCallback{
             textView.setTypeface(Typeface.createFromAsset(getAssets(), fontStyle));
         }
         if (!patternStyle.equals("")) {
-            g_2.b(getApplicationContext())
-                    .a(patternStyle)
-                    .h()
-                    .a(new g<Bitmap>() {
+            Glide.with(getApplicationContext())
+                    .load(patternStyle)
+                    .asBitmap()
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, c<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                             // REPEAT tiles the bitmap in both directions across the text. Setting
                             // the same text again makes the view redraw with the new shader.
                             textView.getPaint().setShader(new BitmapShader(resource, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));

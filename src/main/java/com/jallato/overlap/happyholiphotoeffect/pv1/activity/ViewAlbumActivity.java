@@ -21,9 +21,9 @@ import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.jallato.overlap.happyholiphotoeffect.pv1.R;
-import com.jallato.overlap.happyholiphotoeffect.pv1.sticker.FileHelper;
+import com.jallato.overlap.happyholiphotoeffect.pv1.sticker.ImageStorage;
 import com.jallato.overlap.happyholiphotoeffect.pv1.utils.SquareImageView;
-import com.quickcode.adsconfig.EventLogger;
+import com.quickcode.adsconfig.ContentTracker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class ViewAlbumActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.b(true);
+        actionBar.setDisplayShowHomeEnabled(true);
 
         recyclerView = (android.support.v7.widget.RecyclerView) findViewById(R.id.list);
         viewSwitcher = (ViewSwitcher) findViewById(R.id.ViewSwitcher);
@@ -109,7 +109,7 @@ public class ViewAlbumActivity extends BaseActivity {
 
                 if (item.getItemId() == R.id.item_share) {
                     if (!imagePaths.isEmpty() && !(imagePaths.size() == 0) && !(imagePaths == null)) {
-                        EventLogger.getInstance(getApplicationContext()).logSelectContent(getClass().getName() + " item_share ");
+                        ContentTracker.getInstance(getApplicationContext()).logSelectContent(getClass().getName() + " item_share ");
                         Intent in = new Intent(Intent.ACTION_SEND);
                         in.setType("image/jpg");
                         String appNAme = getResources().getString(R.string.app_name);
@@ -125,17 +125,17 @@ public class ViewAlbumActivity extends BaseActivity {
 
                 if (item.getItemId() == R.id.item_wall) {
                     if (!imagePaths.isEmpty() && !(imagePaths.size() == 0) && !(imagePaths == null)) {
-                        EventLogger.getInstance(getApplicationContext()).logSelectContent(getClass().getName() + " item_wall ");
+                        ContentTracker.getInstance(getApplicationContext()).logSelectContent(getClass().getName() + " item_wall ");
                         DisplayMetrics dm = new DisplayMetrics();
                         getWindowManager().getDefaultDisplay().getMetrics(dm);
                         WallpaperManager mWallManager = WallpaperManager.getInstance(getApplicationContext());
 
                         // getCropAndSetWallpaperIntent exists from KitKat on and needs a content
-                        // URI, so the file path is first turned into one through FileHelper.
+                        // URI, so the file path is first turned into one through ImageStorage.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             Uri uri = Uri.parse(imagePaths.get(viewPager.getCurrentItem()));
                             File file = new File(uri.getPath());
-                            Uri contentUri = FileHelper.getUriForFile(getApplicationContext(), file);
+                            Uri contentUri = ImageStorage.getImageUri(getApplicationContext(), file);
                             assert contentUri != null;
                             Intent intent = new Intent(mWallManager.getCropAndSetWallpaperIntent(contentUri));
                             startActivity(intent);
@@ -223,7 +223,7 @@ public class ViewAlbumActivity extends BaseActivity {
             // previewImage is overwritten on every bind, so the field holds only the most recently
             // bound cell.
             previewImage = (SquareImageView) holder.itemRoot.findViewById(R.id.picture);
-            previewImage.setImageURI(Uri.parse(imagePaths.get(holder.e())));
+            previewImage.setImageURI(Uri.parse(imagePaths.get(holder.getAdapterPosition())));
             holder.itemRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -239,7 +239,7 @@ public class ViewAlbumActivity extends BaseActivity {
                     }
                     // The grid position is used as the pager page because both adapters read the
                     // same list in the same order.
-                    viewPager.setCurrentItem(holder.e());
+                    viewPager.setCurrentItem(holder.getAdapterPosition());
                     previewVisible = true;
 
                 }
@@ -281,7 +281,7 @@ public class ViewAlbumActivity extends BaseActivity {
             progressDialog.setCancelable(false);
             progressDialog.show();
             // Resolved on the UI thread before the background work starts.
-            albumDir = FileHelper.getStorageDirectory(getApplicationContext(), getResources().getString(R.string.app_file_path));
+            albumDir = ImageStorage.getStorageDirectory(getApplicationContext(), getResources().getString(R.string.app_file_path));
 
             super.onPreExecute();
         }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.jallato.overlap.happyholiphotoeffect.pv1.R;
 import com.jallato.overlap.happyholiphotoeffect.pv1.callbacks.FilterCallback;
 import com.jallato.overlap.happyholiphotoeffect.pv1.utils.FilterRepository;
@@ -72,9 +72,9 @@ public class FilterFragment extends Fragment implements
             imageButton.setPadding(10, 10, 10, 10);
             imageButton.setScaleType(ScaleType.FIT_CENTER);
             imageButton.setLayoutParams(buttonLayoutParams);
-            g_2.a(getActivity())
-                    .a(FilterRepository.getFilters().get(i))
-                    .a(imageButton);
+            Glide.with(getActivity())
+                    .load(FilterRepository.getFilters().get(i))
+                    .into(imageButton);
 
             imageButton.setId(i);
             container.addView(imageButton);

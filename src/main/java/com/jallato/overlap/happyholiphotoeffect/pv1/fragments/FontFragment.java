@@ -14,7 +14,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.jallato.overlap.happyholiphotoeffect.pv1.R;
 import com.jallato.overlap.happyholiphotoeffect.pv1.callbacks.FontCallback;
 import com.jallato.overlap.happyholiphotoeffect.pv1.utils.FilterRepository;
@@ -68,7 +68,7 @@ public class FontFragment extends Fragment implements
         container = (LinearLayout) rootView.findViewById(R.id.imgmainframe);
         container.removeAllViews();
         textMode = true;
-        for (int i = 0; i < FilterRepository.getFonts().size(); i++) {
+        for (int i = 0; i < FilterRepository.getItems().size(); i++) {
 
             LinearLayout linearLayout = new LinearLayout(getActivity());
             linearLayout.setPadding(15, 15, 15, 15);
@@ -85,7 +85,7 @@ public class FontFragment extends Fragment implements
             tv.setText(getResources().getString(R.string.select_style));
             tv.setTextSize(30);
             tv.setTypeface(Typeface.createFromAsset(assetManager,
-                    FilterRepository.getFonts().get(i)));
+                    FilterRepository.getItems().get(i)));
 
             tv.setId(i);
             linearLayout.addView(tv);
@@ -98,16 +98,16 @@ public class FontFragment extends Fragment implements
         patternMode = true;
         container = (LinearLayout) rootView.findViewById(R.id.imgmainframe);
         container.removeAllViews();
-        for (int i = 0; i < FilterRepository.getFonts().size(); i++) {
+        for (int i = 0; i < FilterRepository.getItems().size(); i++) {
             LinearLayout linearLayout = new LinearLayout(getActivity());
             ImageView imageButton = new ImageView(getActivity());
             imageButton.setScaleType(ScaleType.FIT_XY);
             imageButton.setPadding(5, 5, 5, 5);
             imageButton.setLayoutParams(params);
 
-            g_2.a(getActivity())
-                    .a(FilterRepository.getFonts().get(i))
-                    .a(imageButton);
+            Glide.with(getActivity())
+                    .load(FilterRepository.getItems().get(i))
+                    .into(imageButton);
 
             imageButton.setId(i);
             linearLayout.addView(imageButton);
@@ -134,9 +134,9 @@ public class FontFragment extends Fragment implements
         selectedView = v.findViewById(id);
         selectedView.setBackgroundResource(R.color.foreground);
 
-        String txtURL = (textMode) ? FilterRepository.getFonts().get(
+        String txtURL = (textMode) ? FilterRepository.getItems().get(
                 v.getId()) : "";
-        String patternURL = (patternMode) ? FilterRepository.getFonts().get(
+        String patternURL = (patternMode) ? FilterRepository.getItems().get(
                 v.getId()) : "";
         textListener.onStyleSelected(txtURL, patternURL);
     }

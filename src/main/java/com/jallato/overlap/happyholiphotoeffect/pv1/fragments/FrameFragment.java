@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.jallato.overlap.happyholiphotoeffect.pv1.R;
 import com.jallato.overlap.happyholiphotoeffect.pv1.callbacks.FilterCallback;
 import com.jallato.overlap.happyholiphotoeffect.pv1.utils.FilterRepository;
@@ -72,9 +72,9 @@ public class FrameFragment extends Fragment implements
             imageButton.setPadding(10, 10, 10, 10);
             imageButton.setLayoutParams(buttonLayoutParams);
 
-            g_2.a(getActivity())
-                    .a(imageStore.getFrames().get(i))
-                    .a(imageButton);
+            Glide.with(getActivity())
+                    .load(imageStore.getFrames().get(i))
+                    .into(imageButton);
 
             imageButton.setId(i);
             container.addView(imageButton);

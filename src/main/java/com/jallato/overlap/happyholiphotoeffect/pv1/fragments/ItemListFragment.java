@@ -2,7 +2,7 @@ package com.jallato.overlap.happyholiphotoeffect.pv1.fragments;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -11,13 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.volley.n;
-import com.android.volley.s;
-import com.android.volley.toolbox.k;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.jallato.overlap.happyholiphotoeffect.pv1.R;
 import com.jallato.overlap.happyholiphotoeffect.pv1.dummy.AppController;
 import com.jallato.overlap.happyholiphotoeffect.pv1.dummy.ItemAdapter;
-import com.jallato.overlap.happyholiphotoeffect.pv1.dummy.ItemModel;
+import com.app.model.AppInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,38 +29,38 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ItemListFragment extends p {
+public class ItemListFragment extends Fragment {
     private int columnCount = 2;
     private RecyclerView recyclerView;
     private ProgressDialog progressDialog;
     private static String type;
-    private static List<ItemModel> items;
+    private static List<AppInfo> items;
 
     public ItemListFragment() {
         items = new ArrayList<>();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (g() != null) {
-            columnCount = g().getInt("column-count");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            columnCount = getArguments().getInt("column-count", columnCount);
         }
-        type = g().getString("type");
+        type = getArguments().getString("type");
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View root = inflater.inflate(R.layout.item_layout, container, false);
 
         recyclerView = (RecyclerView) root.findViewById(R.id.list);
         if (columnCount <= 1) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         } else {
-            recyclerView.setLayoutManager(new GridLayoutManager(i(), columnCount));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), columnCount));
         }
 
-        progressDialog = new ProgressDialog(i());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading Pl's Wait ...");
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -69,10 +70,10 @@ public class ItemListFragment extends p {
                 TextView connection = (TextView) root.findViewById(R.id.txtconnection);
                 if (items.size() == 0) {
                     connection.setVisibility(View.VISIBLE);
-                    connection.setText(a(R.string.no_releted_app));
+                    connection.setText(getString(R.string.no_releted_app));
                     progressDialog.dismiss();
                 } else {
-                    recyclerView.setAdapter(new ItemAdapter(items, i().getApplicationContext()));
+                    recyclerView.setAdapter(new ItemAdapter(items, getActivity().getApplicationContext()));
                     type = "";
                     progressDialog.dismiss();
                 }
@@ -84,9 +85,9 @@ public class ItemListFragment extends p {
 
     private void loadItems(final OnLoadedListener listener) {
         String url="http://apps.example/AndroidApps/getAppdata.php";
-        k stringRequest = new k(1,url,new n.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1,url,new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 JSONObject object = null;
                 try {
                     object = new JSONObject(response);
@@ -100,13 +101,13 @@ public class ItemListFragment extends p {
 
                         // after every three apps a type-2 entry is inserted
                         if(j == 3){
-                            ItemModel itemModel = new ItemModel();
+                            AppInfo itemModel = new AppInfo();
                             itemModel.setType(2);
                             items.add(itemModel);
                             j = 0;
                         }
 
-                        ItemModel itemModel = new ItemModel();
+                        AppInfo itemModel = new AppInfo();
                         itemModel.setLogo(logo);
                         itemModel.setName(name);
                         itemModel.setUrl(appUrl);
@@ -120,24 +121,24 @@ public class ItemListFragment extends p {
                     e.printStackTrace();
                 }
             }
-        },new n.a_2() {
+        },new Response.ErrorListener() {
             @Override
-            public void a(s error) {
-                if (n() != null) {
-                    TextView connection = (TextView) n().findViewById(R.id.txtconnection);
-                    connection.setText(ItemListFragment.this.a(R.string.check_your_connection));
+            public void onErrorResponse(VolleyError error) {
+                if (getView() != null) {
+                    TextView connection = (TextView) getView().findViewById(R.id.txtconnection);
+                    connection.setText(ItemListFragment.this.getString(R.string.check_your_connection));
                     connection.setVisibility(View.VISIBLE);
                     progressDialog.dismiss();
                 }
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.android.volley.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 //Creating parameters
                 Map<String,String> params = new HashMap<>();
 
                 params.put("type",type);
-                params.put("apppackage", ItemListFragment.this.i().getPackageName());
+                params.put("apppackage", ItemListFragment.this.getActivity().getPackageName());
                 return params;
             }
         };

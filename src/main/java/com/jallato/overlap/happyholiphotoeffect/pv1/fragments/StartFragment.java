@@ -27,8 +27,8 @@ public class StartFragment extends Fragment implements View.OnClickListener {
     private Button workButton;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -45,12 +45,12 @@ public class StartFragment extends Fragment implements View.OnClickListener {
         workButton.setOnClickListener(this);
 
 
-        new com.c.a.a.a_2(i()).a();
+        new com.c.a.a.a_2(getActivity()).a();
 
 
         // The native ad is placed in adViewContainer, so fragment_start must contain a view with
         // that id.
-        AdsManager.getInstance(i()).addNativeExpressAd(fragmentView.findViewById(R.id.adViewContainer));
+        AdsManager.getInstance(getActivity()).addNativeExpressAd(fragmentView.findViewById(R.id.adViewContainer));
 
         return fragmentView;
     }
@@ -59,10 +59,10 @@ public class StartFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         // A new dialog is made on every click. It is shown only after the button animation ends,
         // so a click on any other view leaves it unused.
-        final ProgressDialog progressDialog = new ProgressDialog(i());
+        final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         switch (v.getId()) {
             case R.id.btnSelect: {
-                final Animation animation = AnimationUtils.loadAnimation(i(), R.anim.onclick);
+                final Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.onclick);
                 selectButton.startAnimation(animation);
                 // The listener is set after startAnimation. This still works because the animation
                 // only starts on a later frame, after this handler has returned.
@@ -85,9 +85,9 @@ public class StartFragment extends Fragment implements View.OnClickListener {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Intent intent = new Intent(h(), PhotoEditorActivity.class);
-                                a(intent);
-                                i().overridePendingTransition(R.anim.activityexit, R.anim.activity);
+                                Intent intent = new Intent(getContext(), PhotoEditorActivity.class);
+                                startActivity(intent);
+                                getActivity().overridePendingTransition(R.anim.activityexit, R.anim.activity);
                                 progressDialog.dismiss();
                             }
                         }, 2000);
@@ -104,7 +104,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
 
             // Same flow as btnSelect, but it opens ViewAlbumActivity.
             case R.id.btnWork:
-                final Animation animation = AnimationUtils.loadAnimation(i(), R.anim.onclick);
+                final Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.onclick);
                 workButton.startAnimation(animation);
                 animation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -121,8 +121,8 @@ public class StartFragment extends Fragment implements View.OnClickListener {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                a(new Intent(h(), ViewAlbumActivity.class));
-                                i().overridePendingTransition(R.anim.activityexit,R.anim.activity);
+                                startActivity(new Intent(getContext(), ViewAlbumActivity.class));
+                                getActivity().overridePendingTransition(R.anim.activityexit,R.anim.activity);
                                 progressDialog.dismiss();
                             }
                         },2000);

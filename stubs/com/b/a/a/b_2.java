@@ -1,0 +1,97 @@
+// Stand-in for the colour picker library's dialog builder (shrunk name com.b.a.a.b_2).
+package com.b.a.a;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import com.b.a.c_2;
+import com.b.a.e;
+
+public class b_2 {
+    private final Context context;
+    private String title;
+    private c_2.a_2 type = c_2.a_2.FLOWER;
+    private int density = 12;
+    private e colorListener;
+    private String okText = "ok", cancelText = "cancel";
+    private a_2 okListener;
+    private DialogInterface.OnClickListener cancelListener;
+    private int selected = 0;
+
+    private b_2(Context context) { this.context = context; }
+
+    public static b_2 a(Context context) { return new b_2(context); }
+
+    public b_2 a(String title) { this.title = title; return this; }
+
+    public b_2 a(c_2.a_2 type) { this.type = type; return this; }
+
+    public b_2 a(int density) { this.density = Math.max(1, density); return this; }
+
+    public b_2 a(e listener) { this.colorListener = listener; return this; }
+
+    public b_2 a(String text, a_2 okListener) { this.okText = text; this.okListener = okListener; return this; }
+
+    public b_2 a(String text, DialogInterface.OnClickListener cancelListener) {
+        this.cancelText = text; this.cancelListener = cancelListener; return this;
+    }
+
+    private int colorAt(int i) { return Color.HSVToColor(new float[]{360f * i / density, 1f, 1f}); }
+
+    public AlertDialog a() {
+        final int size = (int) (40 * context.getResources().getDisplayMetrics().density);
+        final LinearLayout row = new LinearLayout(context);
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        final View[] swatches = new View[density];
+        for (int i = 0; i < density; i++) {
+            final int index = i;
+            View v = new View(context);
+            v.setBackgroundColor(colorAt(i));
+            v.setContentDescription("color_" + i);
+            v.setTag("color_" + i);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
+            lp.setMargins(4, 4, 4, 4);
+            v.setLayoutParams(lp);
+            v.setOnClickListener(new View.OnClickListener() {
+                @Override public void onClick(View view) {
+                    selected = index;
+                    mark(swatches);
+                    if (colorListener != null) colorListener.a(colorAt(index));
+                }
+            });
+            swatches[i] = v;
+            row.addView(v);
+        }
+        mark(swatches);
+        HorizontalScrollView scroll = new HorizontalScrollView(context);
+        scroll.addView(row);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setView(scroll)
+                .setPositiveButton(okText, new DialogInterface.OnClickListener() {
+                    @Override public void onClick(DialogInterface dialog, int which) {
+                        int color = colorAt(selected);
+                        if (okListener != null) okListener.a(dialog, color, new Integer[]{color});
+                    }
+                })
+                .setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
+                    @Override public void onClick(DialogInterface dialog, int which) {
+                        if (cancelListener != null) cancelListener.onClick(dialog, which);
+                    }
+                });
+        if (title != null) builder.setTitle(title);
+        return builder.create();
+    }
+
+    private void mark(View[] swatches) {
+        for (int i = 0; i < swatches.length; i++) {
+            int p = i == selected ? 8 : 0;
+            swatches[i].setPadding(p, p, p, p);
+            swatches[i].setSelected(i == selected);
+            swatches[i].setScaleX(i == selected ? 0.8f : 1f);
+            swatches[i].setScaleY(i == selected ? 0.8f : 1f);
+        }
+    }
+}
