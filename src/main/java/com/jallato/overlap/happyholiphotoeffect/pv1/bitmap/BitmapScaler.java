@@ -6,7 +6,7 @@ public class BitmapScaler {
 
     public static Bitmap scaleBitmap(Bitmap src, int maxWidth, int maxHeight) {
 
-        float verticalScale = (float) maxHeight / src.getWidth();
+        float verticalScale = (float) maxHeight / src.getHeight();
         float horizontalScale = (float) maxWidth / src.getWidth();
         // One factor, the smaller one, scales both sides, so the aspect ratio stays.
         float scale = (verticalScale > horizontalScale)?horizontalScale:verticalScale;
