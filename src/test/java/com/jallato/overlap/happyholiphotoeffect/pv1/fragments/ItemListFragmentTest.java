@@ -92,7 +92,8 @@ public class ItemListFragmentTest {
 
     @Test
     public void categoryListsItsAppsWithAnAdAfterEveryThreeAndATapOpensTheLink() throws Exception {
-        View root = choose(startWithServer(), R.id.navArtdesign);
+        FirstActivity activity = startWithServer();
+        View root = choose(activity, R.id.navArtdesign);
         assertEquals("Color Splash Art, Sketch Studio, Pastel Painter, ad, Mosaic Maker", shown(root));
 
         holder((RecyclerView) root.findViewById(R.id.list), 1).itemView.performClick();
@@ -100,13 +101,9 @@ public class ItemListFragmentTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.example.sketchstudio", opened.getDataString());
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-    }
 
-    @Test
-    public void anotherCategoryReplacesTheListAndLeavesOutTheAppItself() throws Exception {
-        FirstActivity activity = startWithServer();
-        choose(activity, R.id.navArtdesign);
-        View root = choose(activity, R.id.navFrames);
+        // the next category replaces the list, and the request names this app, which is left out
+        root = choose(activity, R.id.navFrames);
         assertEquals("Garden Photo Frames, Festival Frames, Ocean Frames", shown(root));
     }
 
