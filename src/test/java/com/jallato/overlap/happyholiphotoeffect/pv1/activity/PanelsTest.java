@@ -37,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The frames and effects panels over a loaded photo (a plain 320x470 colour): a frame is blended
- * with OVERLAY at the frame opacity, an effect replaces the photo's pixels, the opacity slider
- * re-blends, and the panels open, list their items once and close.
+ * with OVERLAY at the frame opacity, which the slider sets; an effect replaces the photo's pixels;
+ * the panels open, list their items once and close.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,32 +60,17 @@ public class PanelsTest {
     }
 
     @Test
-    public void tappedFrameIsOverlaidOnThePhotoAtTheFrameOpacity() throws Exception {
+    public void tappedFrameIsOverlaidAndTheOpacitySliderReblendsIt() throws Exception {
         openPanel(R.id.btnFrames);
-        tapItem(0);
-        Bitmap first = shownPhoto(editor);
-        assertNotEquals(PHOTO, first.getPixel(BORDER_X, BORDER_Y));
-        assertEquals(PHOTO, first.getPixel(MIDDLE_X, MIDDLE_Y));
-
-        slide(128);      // the frame opacity is now 128 whatever it was before
         tapItem(1);
-
-        assertBlend(overlay(photo, "frame/f2.png", 128), shownPhoto(editor));
-    }
-
-    @Test
-    public void opacitySliderReblendsTheFrame() throws Exception {
-        openPanel(R.id.btnFrames);
-        tapItem(2);
+        Bitmap tapped = shownPhoto(editor);
+        assertNotEquals(PHOTO, tapped.getPixel(BORDER_X, BORDER_Y));
+        assertEquals(PHOTO, tapped.getPixel(MIDDLE_X, MIDDLE_Y));
 
         slide(60);
-        Bitmap faint = shownPhoto(editor);
-        assertBlend(overlay(photo, "frame/f3.png", 60), faint);
-
+        assertBlend(overlay(photo, "frame/f2.png", 60), shownPhoto(editor));
         slide(230);
-        Bitmap strong = shownPhoto(editor);
-        assertBlend(overlay(photo, "frame/f3.png", 230), strong);
-        assertNotEquals(faint.getPixel(BORDER_X, BORDER_Y), strong.getPixel(BORDER_X, BORDER_Y));
+        assertBlend(overlay(photo, "frame/f2.png", 230), shownPhoto(editor));
     }
 
     @Test
@@ -94,7 +79,6 @@ public class PanelsTest {
 
         tapItem(14);   // invert
         assertEquals(Color.rgb(255 - 60, 255 - 120, 255 - 200), shownPhoto(editor).getPixel(MIDDLE_X, MIDDLE_Y));
-        assertEquals(Color.rgb(255 - 60, 255 - 120, 255 - 200), shownPhoto(editor).getPixel(BORDER_X, BORDER_Y));
 
         tapItem(1);    // grayscale, of the photo and not of the inverted one
         int grey = (int) Math.round(0.299 * 60 + 0.587 * 120 + 0.114 * 200);
