@@ -43,10 +43,6 @@ public class CatalogServer {
             String path = ex.getRequestURI().getPath();
             if (path.equals("/AndroidApps/getAppdata.php")) {
                 Map<String, String> form = parseForm(readBody(ex.getRequestBody()));
-                if (ex.getRequestURI().getRawQuery() != null) {
-                    for (Map.Entry<String, String> en : parseForm(ex.getRequestURI().getRawQuery()).entrySet())
-                        form.putIfAbsent(en.getKey(), en.getValue());
-                }
                 byte[] body = appsJson(form.get("type"), form.get("apppackage")).getBytes(StandardCharsets.UTF_8);
                 send(ex, 200, "application/json; charset=utf-8", body);
             } else if (path.startsWith("/AndroidApps/uploads/")) {

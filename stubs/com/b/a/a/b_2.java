@@ -14,7 +14,6 @@ import com.b.a.e;
 public class b_2 {
     private final Context context;
     private String title;
-    private c_2.a_2 type = c_2.a_2.FLOWER;
     private int density = 12;
     private e colorListener;
     private String okText = "ok", cancelText = "cancel";
@@ -28,7 +27,8 @@ public class b_2 {
 
     public b_2 a(String title) { this.title = title; return this; }
 
-    public b_2 a(c_2.a_2 type) { this.type = type; return this; }
+    /** The wheel type; this stand-in always shows one row of colours. */
+    public b_2 a(c_2.a_2 type) { return this; }
 
     public b_2 a(int density) { this.density = Math.max(1, density); return this; }
 
@@ -87,8 +87,6 @@ public class b_2 {
 
     private void mark(View[] swatches) {
         for (int i = 0; i < swatches.length; i++) {
-            int p = i == selected ? 8 : 0;
-            swatches[i].setPadding(p, p, p, p);
             swatches[i].setSelected(i == selected);
             swatches[i].setScaleX(i == selected ? 0.8f : 1f);
             swatches[i].setScaleY(i == selected ? 0.8f : 1f);

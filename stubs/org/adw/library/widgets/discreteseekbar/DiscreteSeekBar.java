@@ -25,10 +25,6 @@ public class DiscreteSeekBar extends SeekBar {
     }
 
     public void setOnProgressChangeListener(final OnProgressChangeListener l) {
-        if (l == null) {
-            setOnSeekBarChangeListener(null);
-            return;
-        }
         setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {

@@ -69,7 +69,6 @@ public class StickerView extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        centrePending();
         for (TextSticker sticker : stickers) {
             sticker.draw(canvas);
         }
@@ -114,22 +113,11 @@ public class StickerView extends FrameLayout {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()),
                 Bitmap.Config.ARGB_8888);
         draw(new Canvas(bitmap));
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            bitmap.recycle();
         }
+        bitmap.recycle();
     }
 }

@@ -287,7 +287,7 @@ public class AppSettings {
     private static int[] gammaTable(double gamma) {
         int[] t = new int[256];
         for (int i = 0; i < 256; i++) {
-            t[i] = gamma <= 0 ? i : clamp(255.0 * Math.pow(i / 255.0, 1.0 / gamma));
+            t[i] = clamp(255.0 * Math.pow(i / 255.0, 1.0 / gamma));
         }
         return t;
     }
