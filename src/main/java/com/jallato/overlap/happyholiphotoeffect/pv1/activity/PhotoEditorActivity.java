@@ -116,6 +116,14 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         filterFragment = new FrameFragment();
         filterRepository = FilterRepository.getInstance();
         stickerView = (StickerView) findViewById(R.id.stickerview);
+        stickerView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // A dragged sticker changes the picture, so the next share saves it anew.
+                imageFile = null;
+                return false;
+            }
+        });
         opacitySeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
             public void a(DiscreteSeekBar seekBar) {
@@ -133,6 +141,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                 // hasImage shows a toast when nothing is loaded, so the slider does nothing until
                 // an image is picked.
                 if (hasImage(workingBitmap)) {
+                    imageFile = null;
                     if (filterFragment.isVisible()) {
                         // With no frame chosen, there is nothing to re-blend, and the new opacity
                         // is not stored.
@@ -266,6 +275,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void b(DiscreteSeekBar seekBar) {
                 if (hasImage(workingBitmap)) {
+                    imageFile = null;
                     if (filterFragment.isVisible()) {
                         final int alpha = seekBar.getProgress();
                         imageOpacity = alpha;
@@ -581,7 +591,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                 // The previous cropped file is deleted first. The new crop's URI is then stored
                 // whether or not that delete succeeded, and the image is loaded back from that
                 // stored value.
-                boolean isDeleted = new File(PreferenceStore.getString("imageuri", "", getApplicationContext())).delete();
+                boolean isDeleted = new File(Uri.parse(PreferenceStore.getString("imageuri", "", getApplicationContext())).getPath()).delete();
                 if (isDeleted) {
                     PreferenceStore.putString("imageuri", image.b().toString(), getApplicationContext());
                 } else {
@@ -655,6 +665,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
 
                 textSticker.resizeText();
                 stickerView.addSticker(textSticker);
+                imageFile = null;
 
 
             }
@@ -901,12 +912,13 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                     "\nhttps://play.google.com/store/apps/details?id=" + getPackageName() + "\n" +
                     "This photo Frame has been shared with you..\n");
 
-            // imageFile is reset to null whenever a new image is loaded, so an existing file
-            // always belongs to the current image.
+            // imageFile is reset to null whenever a new image is loaded or the picture changes
+            // (effect, frame, opacity, text), so an existing file always belongs to the current
+            // picture.
             if (imageFile == null) {    // avoid re-saving image file
                 saveImageToStorage();
             }
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
+            intent.putExtra(Intent.EXTRA_STREAM, ImageStorage.getImageUri(getApplicationContext(), imageFile));
             startActivity(Intent.createChooser(intent, "Share Via"));
         }
     }
@@ -1030,6 +1042,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
             mediaPath = mediaChooser.c();
         } catch (Exception e) {
             e.printStackTrace();
+            progressDialog.dismiss();
         }
     }
 
@@ -1041,6 +1054,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
             mediaPath = mediaChooser.c();
         } catch (Exception e) {
             e.printStackTrace();
+            progressDialog.dismiss();
         }
     }
 
@@ -1061,9 +1075,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         Bitmap bitmap = null;
         try {
             // Passing -1 for opacityAlpha leaves the paint at its default full opacity, so the
-            // overlay is applied at full strength. Passing -1 also writes -1 into the shared
-            // filterAlpha.
-            filterAlpha = opacityAlpha;
+            // overlay is applied at full strength.
             overlayBitmap = scaleBitmap(overlayBitmap, baseBitmap.getHeight(), baseBitmap.getWidth());
 
             Bitmap.Config config = baseBitmap.getConfig();
@@ -1140,6 +1152,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         protected void onPostExecute(final Bitmap filtered) {
 
             super.onPostExecute(filtered);
+            imageFile = null;
             // With no frame selected, the effect result is shown directly. Otherwise the frame is
             // blended on top of it at filterAlpha.
             if (filterIndex == -1) {
@@ -1190,6 +1203,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
          */
         protected void showBlendedBitmap(Bitmap filtered) {
             effectImageView.setImageBitmap(filtered);
+            imageFile = null;
             super.onPostExecute(filtered);
         }
     }

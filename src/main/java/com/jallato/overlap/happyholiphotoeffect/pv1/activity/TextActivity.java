@@ -57,8 +57,8 @@ public class TextActivity extends BaseActivity implements FontCallback{
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK, new Intent());
+        super.onBackPressed();
         finish();
     }
 
@@ -128,10 +128,12 @@ public class TextActivity extends BaseActivity implements FontCallback{
                             @Override
                             public void a(DialogInterface dialog, int color, Integer[] allColors) {
                                 // Picking a plain color removes any pattern shader so the color
-                                // shows. textColor keeps the value for the returned extras.
+                                // shows, and the pattern from the returned extras. textColor keeps
+                                // the value for them.
                                 textView.getPaint().setShader(null);
                                 textView.setTextColor(color);
                                 textColor = color;
+                                patternStyle = null;
                             }
                         })
                         .a("cancel", new DialogInterface.OnClickListener() {
@@ -291,17 +293,17 @@ public class TextActivity extends BaseActivity implements FontCallback{
 
     /**
      * Both arguments must be non-null. An empty string means that style was not chosen and leaves
-     * the current typeface or shader in place. fontStyle is an asset-relative path such as
-     * fonts/f1.ttf.
+     * the current typeface or shader, and the style kept for the result, in place. fontStyle is an
+     * asset-relative path such as fonts/f1.ttf.
      */
     @Override
     public void onStyleSelected(String fontStyle, String patternStyle) {
-        this.fontStyle = fontStyle;
-        this.patternStyle = patternStyle;
         if (!fontStyle.equals("")) {
+            this.fontStyle = fontStyle;
             textView.setTypeface(Typeface.createFromAsset(getAssets(), fontStyle));
         }
         if (!patternStyle.equals("")) {
+            this.patternStyle = patternStyle;
             Glide.with(getApplicationContext())
                     .load(patternStyle)
                     .asBitmap()

@@ -116,8 +116,8 @@ public class ViewAlbumActivity extends BaseActivity {
                         in.putExtra(Intent.EXTRA_SUBJECT,appNAme);
                         in.putExtra(Intent.EXTRA_TEXT, "Hey!\n" + "Try this awesome app " + "'" + appNAme + "'" + " at" + "\n" + "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n" + "This photo Frame has been shared with you..\n");
                         // The shared file is the pager's current page; pages and grid cells index
-                        // the same path list.
-                        in.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePaths.get(viewPager.getCurrentItem())));
+                        // the same path list. Like the wallpaper below, it goes out as a content URI.
+                        in.putExtra(Intent.EXTRA_STREAM, ImageStorage.getImageUri(getApplicationContext(), new File(imagePaths.get(viewPager.getCurrentItem()))));
                         startActivity(Intent.createChooser(in, "Share Via"));
 
                     }

@@ -67,6 +67,10 @@ public class ItemListFragment extends Fragment {
         loadItems(new OnLoadedListener() {
             @Override
             public void onLoaded() {
+                // The answer can come after the user has left the screen: nothing to show then.
+                if (getActivity() == null) {
+                    return;
+                }
                 TextView connection = (TextView) root.findViewById(R.id.txtconnection);
                 if (items.size() == 0) {
                     connection.setVisibility(View.VISIBLE);
@@ -88,6 +92,8 @@ public class ItemListFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(1,url,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // The list is static and a new view loads again: each answer replaces it.
+                items.clear();
                 JSONObject object = null;
                 try {
                     object = new JSONObject(response);
@@ -119,6 +125,7 @@ public class ItemListFragment extends Fragment {
                     listener.onLoaded();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onLoaded();
                 }
             }
         },new Response.ErrorListener() {

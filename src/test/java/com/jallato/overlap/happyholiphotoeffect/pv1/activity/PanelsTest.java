@@ -71,6 +71,12 @@ public class PanelsTest {
         assertBlend(overlay(photo, "frame/f2.png", 60), shownPhoto(editor));
         slide(230);
         assertBlend(overlay(photo, "frame/f2.png", 230), shownPhoto(editor));
+
+        // the effect panel's slider leaves the frame opacity as it was
+        openPanel(R.id.btnSetEffect);
+        slide(100);
+        openPanel(R.id.btnFrames);
+        assertEquals(230, ((SeekBar) editor.findViewById(R.id.opacity1)).getProgress());
     }
 
     @Test

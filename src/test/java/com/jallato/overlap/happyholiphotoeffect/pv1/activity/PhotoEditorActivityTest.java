@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -26,6 +27,7 @@ import static com.jallato.overlap.happyholiphotoeffect.pv1.activity.EditorSteps.
 import static com.jallato.overlap.happyholiphotoeffect.pv1.activity.EditorSteps.waitFor;
 import static com.jallato.overlap.happyholiphotoeffect.pv1.activity.EditorSteps.writePng;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +83,10 @@ public class PhotoEditorActivityTest {
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(editor.getCacheDir(), "gone.png"))));
         waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Could not get the image"));
         assertNull(shownPhoto(editor));
+
+        // no camera app: the chooser can't start, and the loading dialog goes away
+        shadowOf(editor.getApplication()).checkActivities(true);
+        editor.findViewById(R.id.btnCamera).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

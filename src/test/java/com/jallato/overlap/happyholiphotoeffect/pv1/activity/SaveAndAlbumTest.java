@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -28,6 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import static com.jallato.overlap.happyholiphotoeffect.pv1.activity.EditorSteps.pickPhoto;
 import static com.jallato.overlap.happyholiphotoeffect.pv1.activity.EditorSteps.waitFor;
@@ -46,7 +49,11 @@ public class SaveAndAlbumTest {
     private File album;
 
     @Before
-    public void cleanAlbum() {
+    public void cleanAlbum() throws Exception {
+        // FileProvider keeps its roots for the process; each test here has a folder of its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Application app = RuntimeEnvironment.getApplication();
         album = ImageStorage.getStorageDirectory(app, app.getString(R.string.app_file_path));
         for (File file : album.listFiles()) {
@@ -65,21 +72,26 @@ public class SaveAndAlbumTest {
     }
 
     private static Uri sentStream(Activity activity) {
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         return send.getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
-    @Test
-    public void saveWritesThePhotoWithItsTextSticker() throws Exception {
-        PhotoEditorActivity editor = editorWithPhoto();
+    /** The text screen's answer: a green "Hi" sticker on the photo. */
+    private static void addText(PhotoEditorActivity editor) throws Exception {
         editor.findViewById(R.id.btntext).performClick();
         waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
         Intent text = shadowOf(editor).getNextStartedActivityForResult().intent;
         shadowOf(editor).receiveResult(text, Activity.RESULT_OK,
                 new Intent().putExtra("text", "Hi").putExtra("textcolor", Color.GREEN));
+    }
+
+    @Test
+    public void saveWritesThePhotoWithItsTextSticker() throws Exception {
+        PhotoEditorActivity editor = editorWithPhoto();
+        addText(editor);
 
         menu(editor, R.id.item_save);
         waitFor(() -> album.listFiles().length == 1);
@@ -101,11 +113,15 @@ public class SaveAndAlbumTest {
 
         File[] saved = album.listFiles();
         assertEquals(1, saved.length);
-        assertEquals(Uri.fromFile(saved[0]), sentStream(editor));
+        assertEquals(ImageStorage.getImageUri(editor, saved[0]), sentStream(editor));
         // a second share sends the same file: nothing new is written
         menu(editor, R.id.item_share);
-        assertEquals(Uri.fromFile(saved[0]), sentStream(editor));
+        assertEquals(ImageStorage.getImageUri(editor, saved[0]), sentStream(editor));
         assertEquals(1, album.listFiles().length);
+        // text changes the picture: the next share writes it anew
+        addText(editor);
+        menu(editor, R.id.item_share);
+        assertEquals(2, album.listFiles().length);
     }
 
     @Test
@@ -146,7 +162,7 @@ public class SaveAndAlbumTest {
         assertTrue(toolbar.getMenu().findItem(R.id.item_share).isVisible());
         assertTrue(toolbar.getMenu().findItem(R.id.item_wall).isVisible());
         toolbar.getMenu().performIdentifierAction(R.id.item_share, 0);
-        assertEquals(album.listFiles()[1].getPath(), sentStream(albumScreen).getPath());
+        assertEquals(ImageStorage.getImageUri(albumScreen, album.listFiles()[1]), sentStream(albumScreen));
 
         albumScreen.onBackPressed();
         assertEquals(R.id.list, switcher.getCurrentView().getId());

@@ -63,8 +63,9 @@ public class TextActivityTest {
 
     /** Font or pattern button, then an item of the three-entry list it shows. */
     private static void pickFromList(TextActivity activity, int button, int item) throws Exception {
+        android.view.View before = activity.findViewById(R.id.imgmainframe);
         activity.findViewById(button).performClick();
-        waitFor(() -> activity.findViewById(R.id.imgmainframe) != null);
+        waitFor(() -> activity.findViewById(R.id.imgmainframe) != before);
         ViewGroup list = activity.findViewById(R.id.imgmainframe);
         ((ViewGroup) list.getChildAt(item)).getChildAt(0).performClick();
     }
@@ -106,6 +107,7 @@ public class TextActivityTest {
         TextActivity activity = start();
         addText(activity, "Holi", DialogInterface.BUTTON_POSITIVE);
         pickColour(activity, 4);
+        pickFromList(activity, R.id.relfont, 2);
         pickFromList(activity, R.id.relpattern, 1);
         waitFor(() -> text(activity).getPaint().getShader() != null); // the pattern tiles the text
         save(activity);
@@ -113,9 +115,17 @@ public class TextActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("Holi", result.getStringExtra("text"));
-        assertEquals("", result.getStringExtra("fontstyle")); // a pattern choice is not a font choice
+        assertEquals("fonts/font3.ttf", result.getStringExtra("fontstyle")); // the pattern keeps the font
         assertEquals("file:///android_asset/pattern/p2.png", result.getStringExtra("patternstyle"));
         assertEquals(GREEN, result.getIntExtra("textcolor", 0));
+
+        TextActivity recoloured = start(); // a colour after the pattern replaces it in the result too
+        addText(recoloured, "Holi", DialogInterface.BUTTON_POSITIVE);
+        pickFromList(recoloured, R.id.relpattern, 1);
+        waitFor(() -> text(recoloured).getPaint().getShader() != null);
+        pickColour(recoloured, 4);
+        save(recoloured);
+        assertNull(shadowOf(recoloured).getResultIntent().getStringExtra("patternstyle"));
 
         TextActivity empty = start();
         save(empty);

@@ -1,6 +1,7 @@
 package com.jallato.overlap.happyholiphotoeffect.pv1.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,13 +18,21 @@ import catalogserver.CatalogServer;
 import com.jallato.overlap.happyholiphotoeffect.pv1.R;
 import com.jallato.overlap.happyholiphotoeffect.pv1.activity.FirstActivity;
 import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 3: a drawer category shows the catalog server's apps in ItemListFragment. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +47,40 @@ public class ItemListFragmentTest {
     }
 
     private FirstActivity start(int proxyPort) {
+        return launch(proxyPort).get();
+    }
+
+    private ActivityController<FirstActivity> launch(int proxyPort) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(proxyPort));
-        return Robolectric.buildActivity(FirstActivity.class).setup().get();
+        return Robolectric.buildActivity(FirstActivity.class).setup();
+    }
+
+    /** A server of the test's own: every answer is body, and the first one waits for held. */
+    private int serve(String body, CountDownLatch held, AtomicInteger asked) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            try {
+                if (asked.incrementAndGet() == 1) held.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    private static void idle(Callable<Boolean> until) throws Exception {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!until.call() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     private FirstActivity startWithServer() throws Exception {
@@ -112,6 +152,33 @@ public class ItemListFragmentTest {
         View root = choose(startWithServer(), R.id.navSuit);
         assertEquals(root.getContext().getString(R.string.no_releted_app), text(root, R.id.txtconnection));
         assertNull(((RecyclerView) root.findViewById(R.id.list)).getAdapter());
+    }
+
+    @Test
+    public void malformedAnswerShowsNoRelatedApp() throws Exception {
+        View root = choose(start(serve("<html>busy</html>", new CountDownLatch(0), new AtomicInteger())), R.id.navArtdesign);
+        assertEquals(root.getContext().getString(R.string.no_releted_app), text(root, R.id.txtconnection));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void answerAfterTheScreenIsRecreatedListsTheAppsOnce() throws Exception {
+        CountDownLatch held = new CountDownLatch(1);
+        AtomicInteger asked = new AtomicInteger();
+        ActivityController<FirstActivity> controller = launch(serve(
+                "{\"result\":[{\"app_name\":\"Solo\",\"app_url\":\"u\",\"app_logo\":\"l.png\"}]}", held, asked));
+        ((NavigationView) controller.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.navArtdesign, 0);
+        idle(() -> asked.get() == 1);
+        controller.recreate(); // the phone turns while the first answer is on its way
+        held.countDown(); // Volley holds the new screen's request back until the old one's answer
+        Fragment[] list = new Fragment[1];
+        idle(() -> {
+            for (Fragment f : controller.get().getSupportFragmentManager().getFragments())
+                if (f instanceof ItemListFragment && f.getView() != null
+                        && ((RecyclerView) f.getView().findViewById(R.id.list)).getAdapter() != null) list[0] = f;
+            return list[0] != null;
+        });
+        assertEquals("Solo", shown(list[0].getView()));
     }
 
     @Test
