@@ -53,7 +53,7 @@ public final class CropImage {
         }
 
         /** The output Uri. */
-        public Uri b() {
+        public Uri getUri() {
             return uri;
         }
     }

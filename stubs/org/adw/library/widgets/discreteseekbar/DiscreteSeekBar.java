@@ -8,12 +8,12 @@ import android.widget.SeekBar;
 public class DiscreteSeekBar extends SeekBar {
     public interface OnProgressChangeListener {
         /** The finger starts tracking. */
-        void a(DiscreteSeekBar seekBar);
+        void onStartTrackingTouch(DiscreteSeekBar seekBar);
 
         void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser);
 
         /** The finger lets go. */
-        void b(DiscreteSeekBar seekBar);
+        void onStopTrackingTouch(DiscreteSeekBar seekBar);
     }
 
     public DiscreteSeekBar(Context context) {
@@ -28,7 +28,7 @@ public class DiscreteSeekBar extends SeekBar {
         setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                l.a(DiscreteSeekBar.this);
+                l.onStartTrackingTouch(DiscreteSeekBar.this);
             }
 
             @Override
@@ -38,7 +38,7 @@ public class DiscreteSeekBar extends SeekBar {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                l.b(DiscreteSeekBar.this);
+                l.onStopTrackingTouch(DiscreteSeekBar.this);
             }
         });
     }

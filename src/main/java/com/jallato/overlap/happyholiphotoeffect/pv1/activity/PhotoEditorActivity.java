@@ -126,7 +126,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         });
         opacitySeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
 
@@ -136,7 +136,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
                 // hasImage shows a toast when nothing is loaded, so the slider does nothing until
                 // an image is picked.
@@ -264,7 +264,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         imageOpacitySeekBar.setMax(255);
         imageOpacitySeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
 
@@ -273,7 +273,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
                 if (hasImage(workingBitmap)) {
                     imageFile = null;
                     if (filterFragment.isVisible()) {
@@ -585,7 +585,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                 initMediaChooser();
             }
             mediaChooser.a(requestCode, data);
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult image = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 // The previous cropped file is deleted first. The new crop's URI is then stored
@@ -593,9 +593,9 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                 // stored value.
                 boolean isDeleted = new File(Uri.parse(PreferenceStore.getString("imageuri", "", getApplicationContext())).getPath()).delete();
                 if (isDeleted) {
-                    PreferenceStore.putString("imageuri", image.b().toString(), getApplicationContext());
+                    PreferenceStore.putString("imageuri", image.getUri().toString(), getApplicationContext());
                 } else {
-                    PreferenceStore.putString("imageuri", image.b().toString(), getApplicationContext());
+                    PreferenceStore.putString("imageuri", image.getUri().toString(), getApplicationContext());
                 }
                 Glide.with(this).load((PreferenceStore.getString("imageuri", "", getApplicationContext()))).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
