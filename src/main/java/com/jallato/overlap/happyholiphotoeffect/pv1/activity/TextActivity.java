@@ -26,8 +26,10 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.b.a.c_2;
-import com.b.a.e;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.jallato.overlap.happyholiphotoeffect.pv1.R;
 import com.jallato.overlap.happyholiphotoeffect.pv1.callbacks.FontCallback;
 import com.jallato.overlap.happyholiphotoeffect.pv1.fragments.FontFragment;
@@ -113,20 +115,20 @@ public class TextActivity extends BaseActivity implements FontCallback{
                 ContentTracker.getInstance(getApplicationContext()).logSelectContent(this.getClass().getName() + " onClick imgbtnColor");
                 AdsManager.getInstance(getApplicationContext()).showStartAppInterstitial(TextActivity.this);
 
-                com.b.a.a.b_2.a(TextActivity.this)
-                        .a("Choose color")
-                        .a(c_2.a_2.FLOWER)
-                        .a(12)
-                        .a(new e() {
+                ColorPickerDialogBuilder.with(TextActivity.this)
+                        .setTitle("Choose color")
+                        .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                        .density(12)
+                        .setOnColorSelectedListener(new OnColorSelectedListener() {
                             @Override
-                            public void a(int color) {
+                            public void onColorSelected(int color) {
 
                             }
 
                         })
-                        .a("ok", new com.b.a.a.a_2() {
+                        .setPositiveButton("ok", new ColorPickerClickListener() {
                             @Override
-                            public void a(DialogInterface dialog, int color, Integer[] allColors) {
+                            public void onClick(DialogInterface dialog, int color, Integer[] allColors) {
                                 // Picking a plain color removes any pattern shader so the color
                                 // shows, and the pattern from the returned extras. textColor keeps
                                 // the value for them.
@@ -136,13 +138,13 @@ public class TextActivity extends BaseActivity implements FontCallback{
                                 patternStyle = null;
                             }
                         })
-                        .a("cancel", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
                         })
-                        .a() // Build dialog
+                        .build()
                         .show();
             }
         });

@@ -1,5 +1,5 @@
-// Stand-in for the colour picker library's dialog builder (shrunk name com.b.a.a.b_2).
-package com.b.a.a;
+// Stand-in for the colour picker library's dialog builder.
+package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -8,41 +8,41 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
-import com.b.a.c_2;
-import com.b.a.e;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
 
-public class b_2 {
+public class ColorPickerDialogBuilder {
     private final Context context;
     private String title;
     private int density = 12;
-    private e colorListener;
+    private OnColorSelectedListener colorListener;
     private String okText = "ok", cancelText = "cancel";
-    private a_2 okListener;
+    private ColorPickerClickListener okListener;
     private DialogInterface.OnClickListener cancelListener;
     private int selected = 0;
 
-    private b_2(Context context) { this.context = context; }
+    private ColorPickerDialogBuilder(Context context) { this.context = context; }
 
-    public static b_2 a(Context context) { return new b_2(context); }
+    public static ColorPickerDialogBuilder with(Context context) { return new ColorPickerDialogBuilder(context); }
 
-    public b_2 a(String title) { this.title = title; return this; }
+    public ColorPickerDialogBuilder setTitle(String title) { this.title = title; return this; }
 
     /** The wheel type; this stand-in always shows one row of colours. */
-    public b_2 a(c_2.a_2 type) { return this; }
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE type) { return this; }
 
-    public b_2 a(int density) { this.density = Math.max(1, density); return this; }
+    public ColorPickerDialogBuilder density(int density) { this.density = Math.max(1, density); return this; }
 
-    public b_2 a(e listener) { this.colorListener = listener; return this; }
+    public ColorPickerDialogBuilder setOnColorSelectedListener(OnColorSelectedListener listener) { this.colorListener = listener; return this; }
 
-    public b_2 a(String text, a_2 okListener) { this.okText = text; this.okListener = okListener; return this; }
+    public ColorPickerDialogBuilder setPositiveButton(String text, ColorPickerClickListener okListener) { this.okText = text; this.okListener = okListener; return this; }
 
-    public b_2 a(String text, DialogInterface.OnClickListener cancelListener) {
+    public ColorPickerDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener cancelListener) {
         this.cancelText = text; this.cancelListener = cancelListener; return this;
     }
 
     private int colorAt(int i) { return Color.HSVToColor(new float[]{360f * i / density, 1f, 1f}); }
 
-    public AlertDialog a() {
+    public AlertDialog build() {
         final int size = (int) (40 * context.getResources().getDisplayMetrics().density);
         final LinearLayout row = new LinearLayout(context);
         row.setOrientation(LinearLayout.HORIZONTAL);
@@ -60,7 +60,7 @@ public class b_2 {
                 @Override public void onClick(View view) {
                     selected = index;
                     mark(swatches);
-                    if (colorListener != null) colorListener.a(colorAt(index));
+                    if (colorListener != null) colorListener.onColorSelected(colorAt(index));
                 }
             });
             swatches[i] = v;
@@ -73,7 +73,7 @@ public class b_2 {
                 .setPositiveButton(okText, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         int color = colorAt(selected);
-                        if (okListener != null) okListener.a(dialog, color, new Integer[]{color});
+                        if (okListener != null) okListener.onClick(dialog, color, new Integer[]{color});
                     }
                 })
                 .setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
