@@ -35,9 +35,6 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.app.model.d;
-import com.app.model.g;
-import com.app.model.h;
 import com.jallato.overlap.happyholiphotoeffect.pv1.R;
 import com.jallato.overlap.happyholiphotoeffect.pv1.bitmap.BitmapScaler;
 import com.jallato.overlap.happyholiphotoeffect.pv1.bitmap.DeviceDimens;
@@ -50,6 +47,10 @@ import com.jallato.overlap.happyholiphotoeffect.pv1.sticker.TextSticker;
 import com.jallato.overlap.happyholiphotoeffect.pv1.utils.AppSettings;
 import com.jallato.overlap.happyholiphotoeffect.pv1.utils.FilterRepository;
 import com.jallato.overlap.happyholiphotoeffect.pv1.utils.PreferenceStore;
+import com.kbeanie.imagechooser.api.ChosenImage;
+import com.kbeanie.imagechooser.api.ChosenImages;
+import com.kbeanie.imagechooser.api.ImageChooserListener;
+import com.kbeanie.imagechooser.api.ImageChooserManager;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import com.quickcode.adsconfig.AdsManager;
@@ -61,7 +62,7 @@ import java.io.IOException;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
-public class PhotoEditorActivity extends BaseActivity implements View.OnClickListener, g, FilterCallback {
+public class PhotoEditorActivity extends BaseActivity implements View.OnClickListener, ImageChooserListener, FilterCallback {
     /**
      * Static fields are shared across activity instances and survive recreation while the process
      * lives.
@@ -77,7 +78,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
     private static boolean activityResultOver = false;
     private final String logTag = "KELVAN";
     private Bitmap previewBitmap;
-    private h mediaChooser;
+    private ImageChooserManager mediaChooser;
     private LinearLayout opacityLayout, imageOpacityLayout;
     private ViewGroup mainLayout;
     private ImageView effectImageView;
@@ -445,13 +446,13 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void a(final com.d.a.a.c image) {
+    public void onImageChosen(final ChosenImage image) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The chosen file is cropped in place: the crop output URI is the same path as the
                 // input.
-                finalPath = image.a();
+                finalPath = image.getFilePathOriginal();
                 // Marks that a result has arrived, so a recreated activity reloads finalPath
                 // instead of waiting for a new pick.
                 activityResultOver = true;
@@ -461,17 +462,17 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void a(d item) {
+    public void onImagesChosen(ChosenImages images) {
 
     }
 
     @Override
-    public void a(final String su) {
+    public void onError(final String reason) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(getApplicationContext(), su, Toast.LENGTH_LONG).show();
-                Log.d(logTag, "run: " + su);
+                Toast.makeText(getApplicationContext(), reason, Toast.LENGTH_LONG).show();
+                Log.d(logTag, "run: " + reason);
             }
         });
     }
@@ -494,9 +495,9 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initMediaChooser() {
-        mediaChooser = new h(this, chooserType, true);
-        mediaChooser.a(this);
-        mediaChooser.a(mediaPath);
+        mediaChooser = new ImageChooserManager(this, chooserType, true);
+        mediaChooser.setImageChooserListener(this);
+        mediaChooser.reinitialize(mediaPath);
     }
 
     @Override
@@ -584,7 +585,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
             if (mediaChooser == null) {
                 initMediaChooser();
             }
-            mediaChooser.a(requestCode, data);
+            mediaChooser.submit(requestCode, data);
         } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult image = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
@@ -1036,10 +1037,10 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
      */
     private void openCamera() {
         chooserType = 294;
-        mediaChooser = new h(this, 294, false);
-        mediaChooser.a(this);
+        mediaChooser = new ImageChooserManager(this, 294, false);
+        mediaChooser.setImageChooserListener(this);
         try {
-            mediaPath = mediaChooser.c();
+            mediaPath = mediaChooser.choose();
         } catch (Exception e) {
             e.printStackTrace();
             progressDialog.dismiss();
@@ -1048,10 +1049,10 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
 
     private void openGallery() {
         chooserType = 291;
-        mediaChooser = new h(this, 291, false);
-        mediaChooser.a(this);
+        mediaChooser = new ImageChooserManager(this, 291, false);
+        mediaChooser.setImageChooserListener(this);
         try {
-            mediaPath = mediaChooser.c();
+            mediaPath = mediaChooser.choose();
         } catch (Exception e) {
             e.printStackTrace();
             progressDialog.dismiss();

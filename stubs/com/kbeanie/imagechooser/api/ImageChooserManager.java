@@ -1,6 +1,6 @@
 /* Stand-in for the image chooser library's picker (not served): type 291 = gallery (GET_CONTENT), 294 = camera capture;
    results are turned into a file in the app's pictures folder off the main thread and reported to the listener. */
-package com.app.model;
+package com.kbeanie.imagechooser.api;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,23 +14,23 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class h {
+public class ImageChooserManager {
     private final Activity activity;
     private final int type;
-    private g listener;
+    private ImageChooserListener listener;
     private String capturePath;
 
-    public h(Activity activity, int type, boolean reinitialize) {
+    public ImageChooserManager(Activity activity, int type, boolean shouldCreateThumbnails) {
         this.activity = activity;
         this.type = type;
     }
 
-    public void a(g listener) {
+    public void setImageChooserListener(ImageChooserListener listener) {
         this.listener = listener;
     }
 
     /** Starts the chooser; for the camera returns the capture file's path (the caller keeps it), else null. */
-    public String c() throws Exception {
+    public String choose() throws Exception {
         if (type == 294) {
             File f = File.createTempFile("capture", ".jpg", dir());
             capturePath = f.getAbsolutePath();
@@ -46,12 +46,12 @@ public class h {
     }
 
     /** Takes the capture path back after the activity was recreated. */
-    public void a(String path) {
+    public void reinitialize(String path) {
         this.capturePath = path;
     }
 
     /** Turns the activity result into a file path off the main thread and reports it to the listener. */
-    public void a(final int requestCode, final Intent data) {
+    public void submit(final int requestCode, final Intent data) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -64,7 +64,7 @@ public class h {
                 }
                 File f = path == null ? null : new File(path);
                 if (f != null && f.exists() && f.length() > 0) {
-                    if (listener != null) listener.a(new com.d.a.a.c(path));
+                    if (listener != null) listener.onImageChosen(new ChosenImage(path));
                 } else {
                     fail("Could not get the image: " + (path == null ? "no file" : "empty or missing file " + path));
                 }
@@ -73,7 +73,7 @@ public class h {
     }
 
     private void fail(String reason) {
-        if (listener != null) listener.a(reason);
+        if (listener != null) listener.onError(reason);
     }
 
     private String copy(Intent data) throws IOException {
