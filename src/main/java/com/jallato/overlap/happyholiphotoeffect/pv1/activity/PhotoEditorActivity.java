@@ -73,7 +73,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
      * Both alphas start at 128, about half opacity, and keep their last values between panel
      * switches.
      */
-    private static int filterAlpha = 128;
+    private static int frameAlpha = 128;
     private static int effectAlpha = 128;
     private static boolean activityResultOver = false;
     private final String logTag = "KELVAN";
@@ -84,7 +84,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
     private ImageView effectImageView;
     private DiscreteSeekBar opacitySeekBar, imageOpacitySeekBar;
     private StickerView stickerView;
-    private FrameFragment filterFragment;
+    private FrameFragment frameFragment;
     private FilterFragment effectFragment;
     private TextSticker textSticker = null;
     private String mediaPath, finalPath;
@@ -95,7 +95,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
     /**
      * -1 means no frame or effect has been chosen yet.
      */
-    private int filterIndex = -1, effectIndex = -1;
+    private int frameIndex = -1, effectIndex = -1;
     private File imageFile;
     /**
      * 255 is fully opaque, the top of the image opacity slider's range.
@@ -114,7 +114,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         handler = new Handler();
         bindViews();
         effectFragment = new FilterFragment();
-        filterFragment = new FrameFragment();
+        frameFragment = new FrameFragment();
         filterRepository = FilterRepository.getInstance();
         stickerView = (StickerView) findViewById(R.id.stickerview);
         stickerView.setOnTouchListener(new View.OnTouchListener() {
@@ -143,24 +143,24 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                 // an image is picked.
                 if (hasImage(workingBitmap)) {
                     imageFile = null;
-                    if (filterFragment.isVisible()) {
+                    if (frameFragment.isVisible()) {
                         // With no frame chosen, there is nothing to re-blend, and the new opacity
                         // is not stored.
-                        if (filterIndex == -1) {
+                        if (frameIndex == -1) {
                             return;
                         }
-                        filterAlpha = seekBar.getProgress();
-                        Glide.with(getApplicationContext()).load((String) filterRepository.getFrames().get(filterIndex)).asBitmap().into(new SimpleTarget<Bitmap>() {
+                        frameAlpha = seekBar.getProgress();
+                        Glide.with(getApplicationContext()).load(filterRepository.getFrames().get(frameIndex)).asBitmap().into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                new BlendTask(workingBitmap, resource, filterAlpha).execute();
+                                new BlendTask(workingBitmap, resource, frameAlpha).execute();
                             }
                         });
                     } else if (effectFragment.isVisible()) {
                         // The effect opacity fades the current image, or its opacity preview, and
                         // lays it over the original. A chosen frame is then blended on top.
                         effectAlpha = seekBar.getProgress();
-                        if (filterIndex == -1) {
+                        if (frameIndex == -1) {
                             if (previewBitmap != null) {
                                 effectImageView.setImageBitmap(blendBitmaps(originalBitmap, applyOpacity(previewBitmap, effectAlpha), -1));
                             } else {
@@ -169,17 +169,17 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                         } else {
 
                             if (previewBitmap != null) {
-                                Glide.with(getApplicationContext()).load((String) filterRepository.getFrames().get(filterIndex)).asBitmap().into(new SimpleTarget<Bitmap>() {
+                                Glide.with(getApplicationContext()).load(filterRepository.getFrames().get(frameIndex)).asBitmap().into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                        new BlendTask(blendBitmaps(originalBitmap, applyOpacity(previewBitmap, effectAlpha), -1), resource, filterAlpha).execute();
+                                        new BlendTask(blendBitmaps(originalBitmap, applyOpacity(previewBitmap, effectAlpha), -1), resource, frameAlpha).execute();
                                     }
                                 });
                             } else {
-                                Glide.with(getApplicationContext()).load((String) filterRepository.getFrames().get(filterIndex)).asBitmap().into(new SimpleTarget<Bitmap>() {
+                                Glide.with(getApplicationContext()).load(filterRepository.getFrames().get(frameIndex)).asBitmap().into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                        new BlendTask(blendBitmaps(originalBitmap, applyOpacity(workingBitmap, effectAlpha), -1), resource, filterAlpha).execute();
+                                        new BlendTask(blendBitmaps(originalBitmap, applyOpacity(workingBitmap, effectAlpha), -1), resource, frameAlpha).execute();
                                     }
                                 });
                             }
@@ -196,8 +196,8 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                 // event.
                 if (effectFragment.isVisible()) {
                     hideEffectPanel();
-                } else if (filterFragment.isVisible()) {
-                    hideFilterPanel();
+                } else if (frameFragment.isVisible()) {
+                    hideFramePanel();
                 }
                 return true;
             }
@@ -228,7 +228,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         mainLayout = (ViewGroup) findViewById(R.id.mainLayout);
         effectImageView = (ImageView) findViewById(R.id.imageViewEffect);
         opacitySeekBar = (DiscreteSeekBar) findViewById(R.id.opacity1);
-        opacitySeekBar.setProgress(filterAlpha);
+        opacitySeekBar.setProgress(frameAlpha);
         settings = new AppSettings();
         opacityLayout = (LinearLayout) findViewById(R.id.layopacity);
         imageOpacityLayout = (LinearLayout) findViewById(R.id.imglayoutOpacity);
@@ -277,10 +277,10 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
             public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
                 if (hasImage(workingBitmap)) {
                     imageFile = null;
-                    if (filterFragment.isVisible()) {
+                    if (frameFragment.isVisible()) {
                         final int alpha = seekBar.getProgress();
                         imageOpacity = alpha;
-                        if (filterIndex == -1) {
+                        if (frameIndex == -1) {
                             // previewBitmap holds the image at the chosen opacity. Later
                             // effect-opacity changes build on it instead of the unfaded image.
                             previewBitmap = applyOpacity(workingBitmap, alpha);
@@ -288,29 +288,29 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
 
                         } else {
                             previewBitmap = applyOpacity(workingBitmap, alpha);
-                            Glide.with(getApplicationContext()).load((String) filterRepository.getFrames().get(filterIndex)).asBitmap().into(new SimpleTarget<Bitmap>() {
+                            Glide.with(getApplicationContext()).load(filterRepository.getFrames().get(frameIndex)).asBitmap().into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     // The frame is re-blended over the faded preview using the
                                     // frame opacity stored for the frame panel.
-                                    new BlendTask(previewBitmap, resource, filterAlpha).execute();
+                                    new BlendTask(previewBitmap, resource, frameAlpha).execute();
                                 }
                             });
                         }
                     } else if (effectFragment.isVisible()) {
                         final int alpha = seekBar.getProgress();
                         imageOpacity = alpha;
-                        if (filterIndex == -1) {
+                        if (frameIndex == -1) {
                             previewBitmap = applyOpacity(workingBitmap, alpha);
                             effectImageView.setImageBitmap(previewBitmap);
 
 
                         } else {
                             previewBitmap = applyOpacity(workingBitmap, alpha);
-                            Glide.with(getApplicationContext()).load((String) filterRepository.getFrames().get(filterIndex)).asBitmap().into(new SimpleTarget<Bitmap>() {
+                            Glide.with(getApplicationContext()).load(filterRepository.getFrames().get(frameIndex)).asBitmap().into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                    new BlendTask(previewBitmap, resource, filterAlpha).execute();
+                                    new BlendTask(previewBitmap, resource, frameAlpha).execute();
                                 }
                             });
                         }
@@ -321,10 +321,10 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                             effectImageView.setImageBitmap(previewBitmap);
                         } else {
                             previewBitmap = applyOpacity(workingBitmap, imageOpacity);
-                            Glide.with(getApplicationContext()).load((String) filterRepository.getFrames().get(filterIndex)).asBitmap().into(new SimpleTarget<Bitmap>() {
+                            Glide.with(getApplicationContext()).load(filterRepository.getFrames().get(frameIndex)).asBitmap().into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                    new BlendTask(blendBitmaps(previewBitmap, applyOpacity(previewBitmap, imageOpacity), -1), resource, filterAlpha).execute();
+                                    new BlendTask(blendBitmaps(previewBitmap, applyOpacity(previewBitmap, imageOpacity), -1), resource, frameAlpha).execute();
                                 }
                             });
 
@@ -358,19 +358,19 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                 // The show is posted rather than run directly, so it runs after the hide runnable
                 // that hideEffectPanel has just posted to the same handler. The two panels are
                 // then never added at the same time.
-                if (!filterFragment.isVisible()) {
+                if (!frameFragment.isVisible()) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            showFilterPanel();
+                            showFramePanel();
                         }
                     });
                 } else {
-                    hideFilterPanel();
+                    hideFramePanel();
                 }
                 // opacitySeekBar is shared by the frame and effect panels, so it is reset to this
                 // panel's stored alpha each time the button is pressed.
-                opacitySeekBar.setProgress(filterAlpha);
+                opacitySeekBar.setProgress(frameAlpha);
                 break;
 
             case R.id.btnGallery:
@@ -384,7 +384,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
             case R.id.llseteffect:
                 ContentTracker.getInstance(getApplicationContext()).logSelectContent(getClass().getName() + " onClick btnSetEffect");
                 AdsManager.getInstance(getApplicationContext()).showStartAppInterstitial(this);
-                hideFilterPanel();
+                hideFramePanel();
                 if (!effectFragment.isVisible()) {
                     handler.post(new Runnable() {
                         @Override
@@ -405,7 +405,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                 if (hasImage(workingBitmap)) {
                     setAsWallpaper();
                     hideEffectPanel();
-                    hideFilterPanel();
+                    hideFramePanel();
                 }
                 break;
             case R.id.btntext:
@@ -537,7 +537,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        hideFilterPanel();
+                        hideFramePanel();
                         hideEffectPanel();
                     }
                 }
@@ -549,19 +549,19 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onFilterSelected(int filterIndex) {
         ContentTracker.getInstance(getApplicationContext()).logSelectContent(getClass().getName() + " onFilterSelect");
-        if (filterFragment.isVisible()) {
+        if (frameFragment.isVisible()) {
             filterRepository.setSelectedFrame(filterIndex);
             if (hasImage(workingBitmap)) {
-                Glide.with(getApplicationContext()).load((String) filterRepository.getFrames().get(filterIndex)).asBitmap().into(new SimpleTarget<Bitmap>() {
+                Glide.with(getApplicationContext()).load(filterRepository.getFrames().get(filterIndex)).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        new BlendTask(workingBitmap, resource, filterAlpha).execute();
+                        new BlendTask(workingBitmap, resource, frameAlpha).execute();
                     }
                 });
             }
-            // The parameter shadows the field. The frame blend is started from workingBitmap, the
-            // current effect result, and the index is stored only after that request is made.
-            this.filterIndex = filterIndex;
+            // The frame blend is started from workingBitmap, the current effect result, and the
+            // index is stored only after that request is made.
+            frameIndex = filterIndex;
         } else if (effectFragment.isVisible()) {
 
             // In the effect panel, the same argument selects an effect. The effect is applied only
@@ -614,7 +614,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-                            hideFilterPanel();
+                            hideFramePanel();
                             hideEffectPanel();
                         }
                     }
@@ -672,7 +672,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
             }
 
             hideEffectPanel();
-            hideFilterPanel();
+            hideFramePanel();
 
         } else {
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -685,8 +685,8 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
     public void onBackPressed() {
         if (effectFragment.isVisible()) {
             hideEffectPanel();
-        } else if (filterFragment.isVisible()) {
-            hideFilterPanel();
+        } else if (frameFragment.isVisible()) {
+            hideFramePanel();
         } else {
             super.onBackPressed();
         }
@@ -719,7 +719,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                             }
                             saveImageIfPresent();
                             hideEffectPanel();
-                            hideFilterPanel();
+                            hideFramePanel();
                         }
 
                         @Override
@@ -730,7 +730,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                             }
                             saveImageIfPresent();
                             hideEffectPanel();
-                            hideFilterPanel();
+                            hideFramePanel();
                         }
 
                         @Override
@@ -747,7 +747,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                 if (item.getItemId() == R.id.item_share && hasImage(workingBitmap)) {
                     shareImage();
                     hideEffectPanel();
-                    hideFilterPanel();
+                    hideFramePanel();
                 }
 
                 // Returning false leaves the item unconsumed by this listener.
@@ -961,34 +961,34 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void showFilterPanel() {
-        if (!filterFragment.isVisible()) {
+    private void showFramePanel() {
+        if (!frameFragment.isVisible()) {
             imageOpacitySeekBar.setProgress(imageOpacity);
             imageOpacityLayout.setVisibility(View.VISIBLE);
             opacityLayout.setVisibility(View.VISIBLE);
-            opacitySeekBar.setProgress(filterAlpha);
-            if (!filterFragment.isAdded()) {
+            opacitySeekBar.setProgress(frameAlpha);
+            if (!frameFragment.isAdded()) {
                 // commit throws if called after the activity state has been saved. The other panel
                 // transactions use commitAllowingStateLoss instead.
                 getFragmentManager().beginTransaction()
-                        .add(R.id.filter_layout, filterFragment)
+                        .add(R.id.filter_layout, frameFragment)
                         .commit();
             }
         }
     }
 
-    private void hideFilterPanel() {
+    private void hideFramePanel() {
         // The check and removal are posted, so they run after any pending panel work queued on the
         // handler. A call made before the fragment is attached does nothing.
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (filterFragment.isVisible()) {
+                if (frameFragment.isVisible()) {
                     imageOpacityLayout.setVisibility(View.GONE);
                     opacityLayout.setVisibility(View.GONE);
-                    if (filterFragment.isAdded()) {
+                    if (frameFragment.isAdded()) {
                         getFragmentManager().beginTransaction()
-                                .remove(filterFragment)
+                                .remove(frameFragment)
                                 .commitAllowingStateLoss();
                     }
                 }
@@ -1155,14 +1155,14 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
             super.onPostExecute(filtered);
             imageFile = null;
             // With no frame selected, the effect result is shown directly. Otherwise the frame is
-            // blended on top of it at filterAlpha.
-            if (filterIndex == -1) {
+            // blended on top of it at frameAlpha.
+            if (frameIndex == -1) {
                 effectImageView.setImageBitmap(filtered);
             } else {
-                Glide.with(getApplicationContext()).load((String) filterRepository.getFrames().get(filterIndex)).asBitmap().into(new SimpleTarget<Bitmap>() {
+                Glide.with(getApplicationContext()).load(filterRepository.getFrames().get(frameIndex)).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        new BlendTask(filtered, resource, filterAlpha).execute();
+                        new BlendTask(filtered, resource, frameAlpha).execute();
                     }
                 });
             }
