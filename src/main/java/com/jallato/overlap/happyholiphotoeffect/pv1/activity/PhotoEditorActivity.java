@@ -592,12 +592,8 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                 // The previous cropped file is deleted first. The new crop's URI is then stored
                 // whether or not that delete succeeded, and the image is loaded back from that
                 // stored value.
-                boolean isDeleted = new File(Uri.parse(PreferenceStore.getString("imageuri", "", getApplicationContext())).getPath()).delete();
-                if (isDeleted) {
-                    PreferenceStore.putString("imageuri", image.getUri().toString(), getApplicationContext());
-                } else {
-                    PreferenceStore.putString("imageuri", image.getUri().toString(), getApplicationContext());
-                }
+                new File(Uri.parse(PreferenceStore.getString("imageuri", "", getApplicationContext())).getPath()).delete();
+                PreferenceStore.putString("imageuri", image.getUri().toString(), getApplicationContext());
                 Glide.with(this).load((PreferenceStore.getString("imageuri", "", getApplicationContext()))).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -643,8 +639,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                 if (fonturi != null && !fonturi.equalsIgnoreCase("")) {
 
                     // fontstyle is used as a path inside the app's assets, not as a file path.
-                    Typeface obj = Typeface.createFromAsset(getAssets(), data.getExtras().getString("fontstyle"));
-                    textSticker.setTypeface(obj);
+                    textSticker.setTypeface(Typeface.createFromAsset(getAssets(), fonturi));
                 }
                 if (patternuri != null && !patternuri.equals("")) {
 

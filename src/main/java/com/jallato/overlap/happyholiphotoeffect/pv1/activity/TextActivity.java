@@ -288,9 +288,9 @@ public class TextActivity extends BaseActivity implements FontCallback{
      * android.app.Fragment. Each call replaces whatever frame_layout holds.
      */
     private void showPatternFragment(){
-        FontFragment fgontFragment = new FontFragment();
-        fgontFragment.setArguments(args);
-        getFragmentManager().beginTransaction().replace(R.id.frame_layout, fgontFragment).commit();
+        FontFragment fontFragment = new FontFragment();
+        fontFragment.setArguments(args);
+        getFragmentManager().beginTransaction().replace(R.id.frame_layout, fontFragment).commit();
     }
 
     /**

@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -108,13 +107,13 @@ public class ViewAlbumActivity extends BaseActivity {
 
 
                 if (item.getItemId() == R.id.item_share) {
-                    if (!imagePaths.isEmpty() && !(imagePaths.size() == 0) && !(imagePaths == null)) {
+                    if (!imagePaths.isEmpty()) {
                         ContentTracker.getInstance(getApplicationContext()).logSelectContent(getClass().getName() + " item_share ");
                         Intent in = new Intent(Intent.ACTION_SEND);
                         in.setType("image/jpg");
-                        String appNAme = getResources().getString(R.string.app_name);
-                        in.putExtra(Intent.EXTRA_SUBJECT,appNAme);
-                        in.putExtra(Intent.EXTRA_TEXT, "Hey!\n" + "Try this awesome app " + "'" + appNAme + "'" + " at" + "\n" + "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n" + "This photo Frame has been shared with you..\n");
+                        String appName = getResources().getString(R.string.app_name);
+                        in.putExtra(Intent.EXTRA_SUBJECT,appName);
+                        in.putExtra(Intent.EXTRA_TEXT, "Hey!\n" + "Try this awesome app " + "'" + appName + "'" + " at" + "\n" + "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n" + "This photo Frame has been shared with you..\n");
                         // The shared file is the pager's current page; pages and grid cells index
                         // the same path list. Like the wallpaper below, it goes out as a content URI.
                         in.putExtra(Intent.EXTRA_STREAM, ImageStorage.getImageUri(getApplicationContext(), new File(imagePaths.get(viewPager.getCurrentItem()))));
@@ -124,10 +123,8 @@ public class ViewAlbumActivity extends BaseActivity {
                 }
 
                 if (item.getItemId() == R.id.item_wall) {
-                    if (!imagePaths.isEmpty() && !(imagePaths.size() == 0) && !(imagePaths == null)) {
+                    if (!imagePaths.isEmpty()) {
                         ContentTracker.getInstance(getApplicationContext()).logSelectContent(getClass().getName() + " item_wall ");
-                        DisplayMetrics dm = new DisplayMetrics();
-                        getWindowManager().getDefaultDisplay().getMetrics(dm);
                         WallpaperManager mWallManager = WallpaperManager.getInstance(getApplicationContext());
 
                         // getCropAndSetWallpaperIntent exists from KitKat on and needs a content
@@ -314,7 +311,7 @@ public class ViewAlbumActivity extends BaseActivity {
                 txtnoimage.setVisibility(View.VISIBLE);
             } else {
                 txtnoimage.setVisibility(View.GONE);
-                ViewAlbumActivity.ImagePagerAdapter imagePagerAdapter = new ViewAlbumActivity.ImagePagerAdapter(getApplicationContext());
+                ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(getApplicationContext());
                 AlbumAdapter albumAdapter = new AlbumAdapter();
                 viewPager.setAdapter(imagePagerAdapter);
 

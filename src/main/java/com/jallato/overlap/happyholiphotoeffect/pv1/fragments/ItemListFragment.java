@@ -118,8 +118,6 @@ public class ItemListFragment extends Fragment {
                         itemModel.setName(name);
                         itemModel.setUrl(appUrl);
                         itemModel.setType(1);
-
-                        itemModel.setType(1);
                         items.add(itemModel);
                     }
                     listener.onLoaded();
