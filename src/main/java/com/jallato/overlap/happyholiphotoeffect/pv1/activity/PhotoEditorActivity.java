@@ -237,7 +237,6 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         LinearLayout llFrame = (LinearLayout) findViewById(R.id.llFrames);
         LinearLayout llSetWallPaper=(LinearLayout)findViewById(R.id.llsetwallpaper);
         LinearLayout llSetEffect=(LinearLayout) findViewById(R.id.llseteffect);
-        RelativeLayout llAllEffect=(RelativeLayout)findViewById(R.id.alleffect);
 
         llcamera.setOnClickListener(this);
         llgallery.setOnClickListener(this);

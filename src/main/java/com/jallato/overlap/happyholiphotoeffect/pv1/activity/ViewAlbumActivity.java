@@ -125,7 +125,7 @@ public class ViewAlbumActivity extends BaseActivity {
                 if (item.getItemId() == R.id.item_wall) {
                     if (!imagePaths.isEmpty()) {
                         ContentTracker.getInstance(getApplicationContext()).logSelectContent(getClass().getName() + " item_wall ");
-                        WallpaperManager mWallManager = WallpaperManager.getInstance(getApplicationContext());
+                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
 
                         // getCropAndSetWallpaperIntent exists from KitKat on and needs a content
                         // URI, so the file path is first turned into one through ImageStorage.
@@ -134,7 +134,7 @@ public class ViewAlbumActivity extends BaseActivity {
                             File file = new File(uri.getPath());
                             Uri contentUri = ImageStorage.getImageUri(getApplicationContext(), file);
                             assert contentUri != null;
-                            Intent intent = new Intent(mWallManager.getCropAndSetWallpaperIntent(contentUri));
+                            Intent intent = new Intent(wallpaperManager.getCropAndSetWallpaperIntent(contentUri));
                             startActivity(intent);
                         }
 

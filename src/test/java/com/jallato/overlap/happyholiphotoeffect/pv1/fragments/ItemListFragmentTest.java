@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: a drawer category shows the catalog server's apps in ItemListFragment. */
+/** A drawer category shows the catalog server's apps in ItemListFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemListFragmentTest {
     private HttpServer server;
