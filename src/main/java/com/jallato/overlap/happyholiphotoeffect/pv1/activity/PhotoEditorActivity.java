@@ -644,7 +644,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
 
                     // The pattern bitmap arrives asynchronously, so the tiling shader may be set
                     // after the sticker has already been added and sized.
-                    Glide.with(getApplicationContext()).load(data.getExtras().get("patternstyle")).asBitmap().into(new SimpleTarget<Bitmap>() {
+                    Glide.with(getApplicationContext()).load(patternuri).asBitmap().into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             textSticker.getPaint().setShader(new BitmapShader(resource, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
